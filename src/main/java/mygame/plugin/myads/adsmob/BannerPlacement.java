@@ -1,0 +1,18 @@
+package mygame.plugin.myads.adsmob;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * One loaded banner per ad unit id, kept in the banner maps of AdsAdmobMy.
+ */
+public class BannerPlacement {
+    String id;
+    AdView adView = null;
+    boolean issLoading = false;
+    boolean issLoaded = false;
+    boolean issShow = false;
+
+    public BannerPlacement(String id) {
+        this.id = id;
+    }
+}

@@ -146,6 +146,7 @@ public class AdsAdmobMy {
         {
             ischeckSafe = true;
             act.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            act.getWindow().setAttributes(act.getWindow().getAttributes());
 
             // The root insets are null until the decor view is attached, and the cutout is null on
             // displays without one.
@@ -291,18 +292,20 @@ public class AdsAdmobMy {
                     super.onAdLoaded();
                     log("banner onloaded BNIsShow=" + BNIsShow + ",id=" + bnid);
                     mCb.onBannerLoaded();
-                    // BNIsLoading is false for any onAdLoaded after the first for this view. Such
-                    // a call leaves the map and flags alone and only re-hides the banner when it
-                    // is not meant to be shown.
-                    if (BNIsLoading) {
+                    // The view leaves listBannerLoading when its first load ends, so any later
+                    // onAdLoaded for it, such as a refresh, leaves the map and flags alone and only
+                    // re-hides the banner when it is not meant to be shown.
+                    if (BNIsLoading && listBannerLoading.contains(adview)) {
                         listBannerLoading.remove(adview);
                         // The map holds one placement per ad unit id. A reload of the same id
-                        // keeps the placement's flags and swaps in the new view.
+                        // keeps the placement's flags, swaps in the new view and destroys the old.
                         if (mapBannerLoaded.containsKey(bnid)) {
                             log("banner onloaded has map");
                             BannerPlacement bm = mapBannerLoaded.get(bnid);
                             if (bm.adView == adview) {
                                 log("banner onloaded has map problem");
+                            } else {
+                                bm.adView.destroy();
                             }
                             bm.adView = adview;
                         } else {
@@ -332,16 +335,17 @@ public class AdsAdmobMy {
                 public void onAdFailedToLoad(LoadAdError e) {
                     super.onAdFailedToLoad(e);
                     log("banner onload fail=" + e.toString());
-                    if (BNIsLoading) {
+                    if (BNIsLoading && listBannerLoading.contains(adview)) {
                         BNIsLoading = false;
                         BNIsLoaded = false;
                         listBannerLoading.remove(adview);
                         // For an id already in the map, the placement and its earlier view stay as
-                        // they were. Only a failed first load for an id is detached (when it is
-                        // the one on screen) and destroyed. onBannerLoadFail fires in every case,
-                        // including a failure after loading finished.
+                        // they were. The failed view is destroyed, and a failed first load for an id
+                        // is also detached when it is the one on screen. onBannerLoadFail fires in
+                        // every case, including a failure after loading finished.
                         if (mapBannerLoaded.containsKey(bnid)) {
                             log("banner onload fail eeeeee111111");
+                            adview.destroy();
                         } else {
                             if (adview == bnViewCurrAdd) {
                                 log("banner onload fail eeeeee");
@@ -719,13 +723,15 @@ public class AdsAdmobMy {
                     super.onAdLoaded();
                     log("bannerCl onloaded BNClIsShow=" + BNClIsShow + ",id=" + bnid);
                     mCb.onBannerClLoaded();
-                    if (BNClIsLoading) {
+                    if (BNClIsLoading && listBannerLoading.contains(adview)) {
                         listBannerLoading.remove(adview);
                         if (mapBannerClLoaded.containsKey(bnid)) {
                             log("bannerCl onloaded has map");
                             BannerPlacement bm = mapBannerClLoaded.get(bnid);
                             if (bm.adView == adview) {
                                 log("bannerCl onloaded has map problem");
+                            } else {
+                                bm.adView.destroy();
                             }
                             bm.adView = adview;
                         } else {
@@ -755,12 +761,13 @@ public class AdsAdmobMy {
                 public void onAdFailedToLoad(LoadAdError e) {
                     super.onAdFailedToLoad(e);
                     log("bannerCl onload fail=" + e.toString());
-                    if (BNClIsLoading) {
+                    if (BNClIsLoading && listBannerLoading.contains(adview)) {
                         BNClIsLoading = false;
                         BNClIsLoaded = false;
                         listBannerLoading.remove(adview);
                         if (mapBannerClLoaded.containsKey(bnid)) {
                             log("bannerCl onload fail eeeeee 111111");
+                            adview.destroy();
                         } else {
                             if (adview == bnClViewCurrAdd) {
                                 log("bannerCl onload fail eeeeee");
@@ -1098,13 +1105,15 @@ public class AdsAdmobMy {
                     super.onAdLoaded();
                     log("bannerRect onloaded BNRectIsShow=" + BNRectIsShow + ",id=" + bnid);
                     mCb.onBannerRectLoaded();
-                    if (BNRectIsLoading) {
+                    if (BNRectIsLoading && listBannerLoading.contains(adview)) {
                         listBannerLoading.remove(adview);
                         if (mapBannerRectLoaded.containsKey(bnid)) {
                             log("bannerRect onloaded has map");
                             BannerPlacement bm = mapBannerRectLoaded.get(bnid);
                             if (bm.adView == adview) {
                                 log("bannerRect onloaded has map problem");
+                            } else {
+                                bm.adView.destroy();
                             }
                             bm.adView = adview;
                         } else {
@@ -1134,12 +1143,13 @@ public class AdsAdmobMy {
                 public void onAdFailedToLoad(LoadAdError e) {
                     super.onAdFailedToLoad(e);
                     log("bannerRect onload fail=" + e.toString());
-                    if (BNRectIsLoading) {
+                    if (BNRectIsLoading && listBannerLoading.contains(adview)) {
                         BNRectIsLoading = false;
                         BNRectIsLoaded = false;
                         listBannerLoading.remove(adview);
                         if (mapBannerRectLoaded.containsKey(bnid)) {
                             log("bannerRect onload fail eeeeeee 111111");
+                            adview.destroy();
                         } else {
                             if (adview == bnRectViewCurrAdd) {
                                 log("bannerRect onload fail eeeeeee");

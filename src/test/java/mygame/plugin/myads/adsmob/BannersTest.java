@@ -1,6 +1,7 @@
 package mygame.plugin.myads.adsmob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,20 @@ public class BannersTest extends AdsTestBase {
         ads.loadBanner(OTHER);
         idle();
         assertEquals(List.of("onBannerLoaded"), events);
+    }
+
+    @Test
+    public void refreshOfAnOldBannerDoesNotTakeTheLoadOfANewOne() {
+        ads.loadBanner(BANNER);
+        idle();
+        AdView old = ads.mapBannerLoaded.get(BANNER).adView;
+        ads.showBanner(OTHER, 1, -1, 0, false, 0);
+        ads.loadBanner(OTHER);
+        // The network refreshes the old banner while the new one loads.
+        old.getAdListener().onAdLoaded();
+        idle();
+        assertNotNull(ads.mapBannerLoaded.get(OTHER));
+        assertSame(ads.mapBannerLoaded.get(OTHER).adView, ads.bnViewCurrAdd);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class AdsAdmobMy {
      */
     public int dpToPx(Context c, int dp) {
         float density = c.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**
@@ -264,9 +264,7 @@ public class AdsAdmobMy {
         // Only one banner load runs at a time, whatever the id. A second request while one is in
         // flight is dropped with only a log line; no callback fires.
         if (BNIsLoading) {
-            if (BNIsLoading) {
-                log("loadbanner banner isloading");
-            }
+            log("loadbanner banner isloading");
         } else {
             final AdView adview = new AdView(mActivity);
             // listBannerLoading is shared by the banner, collapsible and rectangle loaders. Each
@@ -388,7 +386,7 @@ public class AdsAdmobMy {
                     // The value passed on is getValueMicros times 1000. For example, 1500 micros
                     // is passed as 1500000. The interstitial and rewarded paid events use the same
                     // rule.
-                    mCb.onBannerPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), ((long) adValue.getValueMicros() * 1000));
+                    mCb.onBannerPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), adValue.getValueMicros() * 1000);
                 }
             });
             adview.loadAd(new AdRequest.Builder().build());
@@ -453,7 +451,7 @@ public class AdsAdmobMy {
                             // Screen width in dp. For example, 1080 px / 2.625 density = 411 dp.
                             // The density check keeps a zero density from dividing; wid then stays
                             // in pixels.
-                            wid = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+                            wid = (int) (displayMetrics.widthPixels / displayMetrics.density);
                         }
                         params.width = displayMetrics.widthPixels;
                     } else if (wid <= 10) {
@@ -534,7 +532,7 @@ public class AdsAdmobMy {
                 wpixel = LayoutParams.MATCH_PARENT;
                 wid = displayMetrics.widthPixels;
                 if (displayMetrics.density != 0) {
-                    wid = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+                    wid = (int) (displayMetrics.widthPixels / displayMetrics.density);
                 }
             } else if (wid <= 10) {
                 wid = adview.getAdSize().getWidth();
@@ -697,9 +695,7 @@ public class AdsAdmobMy {
             return;
         }
         if (BNClIsLoading) {
-            if (BNClIsLoading) {
-                log("loadbannerCl bannerCl isloading");
-            }
+            log("loadbannerCl bannerCl isloading");
         } else {
             final AdView adview = new AdView(mActivity);
             listBannerLoading.add(adview);
@@ -807,7 +803,7 @@ public class AdsAdmobMy {
             adview.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(AdValue adValue) {
-                    mCb.onBannerClPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), ((long) adValue.getValueMicros() * 1000));
+                    mCb.onBannerClPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), adValue.getValueMicros() * 1000);
                 }
             });
 
@@ -866,7 +862,7 @@ public class AdsAdmobMy {
                     if (wid == -2) {
                         wid = displayMetrics.widthPixels;
                         if (displayMetrics.density != 0) {
-                            wid = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+                            wid = (int) (displayMetrics.widthPixels / displayMetrics.density);
                         }
                         params.width = displayMetrics.widthPixels;
                     } else if (wid <= 10) {
@@ -929,7 +925,7 @@ public class AdsAdmobMy {
                 wpixel = LayoutParams.MATCH_PARENT;
                 wid = displayMetrics.widthPixels;
                 if (displayMetrics.density != 0) {
-                    wid = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+                    wid = (int) (displayMetrics.widthPixels / displayMetrics.density);
                 }
             } else if (wid <= 10) {
                 wid = adview.getAdSize().getWidth();
@@ -1082,9 +1078,7 @@ public class AdsAdmobMy {
             return;
         }
         if (BNRectIsLoading) {
-            if (BNRectIsLoading) {
-                log("loadbannerRect bannerRect isloading");
-            }
+            log("loadbannerRect bannerRect isloading");
         } else {
             final AdView adview = new AdView(mActivity);
             listBannerLoading.add(adview);
@@ -1189,7 +1183,7 @@ public class AdsAdmobMy {
             adview.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(AdValue adValue) {
-                    mCb.onBannerRectPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), ((long) adValue.getValueMicros() * 1000));
+                    mCb.onBannerRectPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), adValue.getValueMicros() * 1000);
                 }
             });
             adview.loadAd(new AdRequest.Builder().build());
@@ -1242,7 +1236,7 @@ public class AdsAdmobMy {
                     if (BNRectWidth > 0) {
                         wid = wid * BNRectWidth;
                         if (displayMetrics.density != 0) {
-                            float wpixel = ((float) wid) * displayMetrics.density;
+                            float wpixel = wid * displayMetrics.density;
                             params.width = (int) (wpixel);
                             params.height = (int) (wpixel);
                         }
@@ -1311,8 +1305,8 @@ public class AdsAdmobMy {
             if (BNRectWidth > 0) {
                 wid = wid * BNRectWidth;
                 if (displayMetrics.density != 0) {
-                    wpixel = (int) (((float) wid) * displayMetrics.density);
-                    hPixel = (int) (((float) wid) * displayMetrics.density);
+                    wpixel = (int) (wid * displayMetrics.density);
+                    hPixel = (int) (wid * displayMetrics.density);
                 }
             }
 
@@ -1471,7 +1465,7 @@ public class AdsAdmobMy {
                 FullAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        mCb.onFullPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), ((long) adValue.getValueMicros() * 1000));
+                        mCb.onFullPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), adValue.getValueMicros() * 1000);
                     }
                 });
             }
@@ -1622,7 +1616,7 @@ public class AdsAdmobMy {
                 GiftAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        mCb.onGiftPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), ((long) adValue.getValueMicros() * 1000));
+                        mCb.onGiftPaidEvent(adValue.getPrecisionType(), adValue.getCurrencyCode(), adValue.getValueMicros() * 1000);
                     }
                 });
             }

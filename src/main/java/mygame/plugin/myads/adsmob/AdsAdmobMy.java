@@ -505,7 +505,7 @@ public class AdsAdmobMy {
             if (BNParentView == null) {
 
                 BNParentView = new RelativeLayout(mActivity);
-                android.view.ViewGroup.LayoutParams prs = new ViewGroup.LayoutParams(-1, -1);
+                LayoutParams prs = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 mActivity.addContentView(BNParentView, prs);
             }
             // The previous view is only detached here; bnViewCurrAdd then points to the new one.
@@ -903,7 +903,7 @@ public class AdsAdmobMy {
             if (BNClParentView == null) {
 
                 BNClParentView = new RelativeLayout(mActivity);
-                android.view.ViewGroup.LayoutParams prs = new ViewGroup.LayoutParams(-1, -1);
+                LayoutParams prs = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 mActivity.addContentView(BNClParentView, prs);
             }
             if (bnClViewCurrAdd != null) {
@@ -1277,7 +1277,7 @@ public class AdsAdmobMy {
             if (BNRectParentView == null) {
 
                 BNRectParentView = new RelativeLayout(mActivity);
-                android.view.ViewGroup.LayoutParams prs = new ViewGroup.LayoutParams(-1, -1);
+                LayoutParams prs = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 mActivity.addContentView(BNRectParentView, prs);
             }
             if (bnRectViewCurrAdd != null) {

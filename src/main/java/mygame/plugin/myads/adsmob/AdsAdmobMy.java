@@ -472,9 +472,7 @@ public class AdsAdmobMy {
                     // BNDxCenter within ±0.0001 counts as zero: the margin is still written, but
                     // CENTER_HORIZONTAL is kept so the layout centres it. Any other value drops
                     // that rule first, because otherwise the rule overrides the margin.
-                    if (-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001) {
-
-                    } else {
+                    if (!(-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001)) {
                         params.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                     }
                     params.leftMargin = (int) (xLeft);
@@ -548,9 +546,7 @@ public class AdsAdmobMy {
 
             try {
                 float xLeft = (displayMetrics.widthPixels - wid * displayMetrics.density) / 2.0f + (BNDxCenter * displayMetrics.widthPixels / 2);
-                if (-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001) {
-
-                } else {
+                if (!(-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001)) {
                     prs.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
                 prs.leftMargin = (int) (xLeft);
@@ -874,9 +870,7 @@ public class AdsAdmobMy {
                     }
                     float xLeft = (displayMetrics.widthPixels - wid * displayMetrics.density) / 2.0f + (BNDxCenter * displayMetrics.widthPixels / 2);
 
-                    if (-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001) {
-
-                    } else {
+                    if (!(-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001)) {
                         params.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                     }
                     params.leftMargin = (int) (xLeft);
@@ -941,9 +935,7 @@ public class AdsAdmobMy {
             }
             try {
                 float xLeft = (displayMetrics.widthPixels - wid * displayMetrics.density) / 2.0f + (BNDxCenter * displayMetrics.widthPixels / 2);
-                if (-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001) {
-
-                } else {
+                if (!(-0.0001 <= BNDxCenter && BNDxCenter <= 0.0001)) {
                     prs.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
                 prs.leftMargin = (int) (xLeft);
@@ -1248,9 +1240,7 @@ public class AdsAdmobMy {
                     // This is the same offset rule as the banners, using the scaled dp width.
                     float xLeft = (displayMetrics.widthPixels - wid * displayMetrics.density) / 2.0f + (BNRectDxCenter * displayMetrics.widthPixels / 2);
 
-                    if (-0.0001 <= BNRectDxCenter && BNRectDxCenter <= 0.0001) {
-
-                    } else {
+                    if (!(-0.0001 <= BNRectDxCenter && BNRectDxCenter <= 0.0001)) {
                         params.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                     }
                     params.leftMargin = (int) (xLeft);
@@ -1333,9 +1323,7 @@ public class AdsAdmobMy {
             }
             try {
                 float xLeft = (displayMetrics.widthPixels - wid * displayMetrics.density) / 2.0f + (BNRectDxCenter * displayMetrics.widthPixels / 2);
-                if (-0.0001 <= BNRectDxCenter && BNRectDxCenter <= 0.0001) {
-
-                } else {
+                if (!(-0.0001 <= BNRectDxCenter && BNRectDxCenter <= 0.0001)) {
                     prs.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
                 prs.leftMargin = (int) (xLeft);

@@ -139,7 +139,7 @@ public class AdsAdmobMy {
 
     @TargetApi(Build.VERSION_CODES.P)
 
-    private void checkSaveArea(Activity act) {
+    private void checkSafeArea(Activity act) {
 
 
         if (!ischeckSafe)
@@ -396,13 +396,13 @@ public class AdsAdmobMy {
             BNIsLoaded = false;
 
             // The handler is bound to the UI thread's looper because this runs there. After 2000
-            // ms, the cutout check runs on API 28 (P) and later, matching checkSaveArea's target.
+            // ms, the cutout check runs on API 28 (P) and later, matching checkSafeArea's target.
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        checkSaveArea(mActivity);
+                        checkSafeArea(mActivity);
                     }
                 }
             }, 2000);
@@ -817,7 +817,7 @@ public class AdsAdmobMy {
                 @Override
                 public void run() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        checkSaveArea(mActivity);
+                        checkSafeArea(mActivity);
                     }
                 }
             }, 2000);
@@ -1187,7 +1187,7 @@ public class AdsAdmobMy {
                 @Override
                 public void run() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        checkSaveArea(mActivity);
+                        checkSafeArea(mActivity);
                     }
                 }
             }, 2000);

@@ -310,9 +310,9 @@ public class AdsAdmobMy {
                             log("banner onloaded no map");
                             BannerPlacement bm = new BannerPlacement(bnid);
                             bm.adView = adview;
-                            bm.issLoading = false;
-                            bm.issLoaded = true;
-                            bm.issShow = BNIsShow;
+                            bm.isLoading = false;
+                            bm.isLoaded = true;
+                            bm.isShow = BNIsShow;
                             mapBannerLoaded.put(bnid, bm);
                         }
                         BNIsLoading = false;
@@ -730,9 +730,9 @@ public class AdsAdmobMy {
                             log("bannerCl onloaded no map");
                             BannerPlacement bm = new BannerPlacement(bnid);
                             bm.adView = adview;
-                            bm.issLoading = false;
-                            bm.issLoaded = true;
-                            bm.issShow = BNClIsShow;
+                            bm.isLoading = false;
+                            bm.isLoaded = true;
+                            bm.isShow = BNClIsShow;
                             mapBannerClLoaded.put(bnid, bm);
                         }
                         BNClIsLoading = false;
@@ -1106,9 +1106,9 @@ public class AdsAdmobMy {
                             log("bannerRect onloaded no map");
                             BannerPlacement bm = new BannerPlacement(bnid);
                             bm.adView = adview;
-                            bm.issLoading = false;
-                            bm.issLoaded = true;
-                            bm.issShow = BNRectIsShow;
+                            bm.isLoading = false;
+                            bm.isLoaded = true;
+                            bm.isShow = BNRectIsShow;
                             mapBannerRectLoaded.put(bnid, bm);
                         }
                         BNRectIsLoading = false;
